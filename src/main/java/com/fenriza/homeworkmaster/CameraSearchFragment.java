@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenriza.homeworkmaster.image.ImageAdapter;
 import com.fenriza.homeworkmaster.image.ImageContent;
 import com.fenriza.homeworkmaster.image.ImageEditUtil;
+import com.fenriza.homeworkmaster.math.Main;
 import com.fenriza.homeworkmaster.util.ShowDialog;
 import com.fenriza.homeworkmaster.util.WindowDialogView1;
 
@@ -94,13 +95,30 @@ public class CameraSearchFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent();
-                intent.setClass(getContext(), MathSearchActivity.class);
+                intent.setClass(getContext(), Main.class);
                 startActivity(intent);
             }
         });
         re_text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // As for the camera: after a "don't ask again" denial (20) only settings can
+                // grant storage; otherwise the banner shows and request code 2 asks for it.
+                if (resultcode2 == 20) {
+                    new ShowDialog().show6(getActivity(), "存储权限被禁用", "您还没有开启存储权限，请前往“设置→权限管理”中开启存储权限。", new ShowDialog.OnBottomClickListener() {
+                        @Override
+                        public void positive() {
+                            startpolicySetting(getActivity());
+                        }
+
+                        @Override
+                        public void negative() {
+                        }
+                    });
+                } else {
+                    bottomDialog.show();
+                    ActivityCompat.requestPermissions(getActivity(), PERMISSIONS_STORAGE, 2);
+                }
             }
         });
         re_camerasearch.setOnClickListener(new View.OnClickListener() {
@@ -153,7 +171,7 @@ public class CameraSearchFragment extends Fragment {
                                 @Override
                                 public void onCheck() {
                                     Intent intent = new Intent();
-                                    intent.setClass(getContext(), MathActivity.class);
+                                    intent.setClass(getContext(), Main.class);
                                     startActivity(intent);
                                 }
 
@@ -183,7 +201,7 @@ public class CameraSearchFragment extends Fragment {
                                 @Override
                                 public void onMath() {
                                     Intent intent = new Intent();
-                                    intent.setClass(getContext(), MathSearchActivity.class);
+                                    intent.setClass(getContext(), Main.class);
 
                                     startActivity(intent);
                                 }

@@ -42,6 +42,7 @@ import com.baidu.ocr.sdk.model.GeneralResult;
 import com.baidu.ocr.sdk.model.WordSimple;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.fenriza.homeworkmaster.util.FullScreenVideoUtil;
+import com.fenriza.homeworkmaster.util.Loading_view1;
 import com.fenriza.homeworkmaster.util.MessageEvent;
 import com.fenriza.homeworkmaster.util.NativeExpressActivityUtil;
 import com.fenriza.homeworkmaster.util.ToastUtils;
@@ -119,7 +120,7 @@ public class PhotoOcrSearchActivity extends AppCompatActivity {
         // hasGotToken to become true.
         initAccessToken();
         // Must exist before recGeneralBasic runs, because that method calls loading.show().
-        loading = new Loading_view2(PhotoOcrSearchActivity.this, R.style.CustomDialog);
+        loading = new Loading_view1(PhotoOcrSearchActivity.this, R.style.CustomDialog);
 
         re_back_search = (RelativeLayout) findViewById(R.id.re_back_search);
         img_top = (ImageView) findViewById(R.id.img_top);
@@ -164,7 +165,7 @@ public class PhotoOcrSearchActivity extends AppCompatActivity {
                     loading.dismiss();
                     if (obj != null) {
                         re_text_result.setText("题目：" + obj);
-                        webview_result.loadUrl("https://www.so.com/s?q=" + obj);
+                        webview_result.loadUrl("https://www.so.com/s?q=" + Uri.encode(obj));
 
                         // Cancelling here stops the 10 s timeout from finishing the activity once
                         // a result has arrived.
@@ -246,7 +247,7 @@ public class PhotoOcrSearchActivity extends AppCompatActivity {
     private static ConnectivityManager manager;
     private boolean hasGotToken = false;
 
-    private Loading_view2 loading;
+    private Loading_view1 loading;
     private Handler handler = null;
 
     /**

@@ -192,6 +192,7 @@ public class PhotoTranslateActivity extends AppCompatActivity {
         languageSelectFrom.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                selectLanguage(languageSelectFrom);
             }
         });
         languageSelectTo=findViewById(R.id.languageSelectTo2);
@@ -285,7 +286,8 @@ public class PhotoTranslateActivity extends AppCompatActivity {
 
                         } else {
                             //调用文字拍照翻译
-                            Intent intent = new Intent(PhotoTranslateActivity.this, CameraSearchActivity1.class);
+                            Intent intent = new Intent(PhotoTranslateActivity.this, CameraSearchActivity.class);
+                            intent.putExtra("cameraid", 3);
                             startActivity(intent);
                             finish();
                         }
@@ -451,9 +453,8 @@ public class PhotoTranslateActivity extends AppCompatActivity {
                                 // request. Overlapping calls to gettrandate can therefore have
                                 // several requests in flight.
                                 Config config = new Config(APP_ID, SECURITY_KEY);
-                                // The source language is always sent as "auto". newfrom is
-                                // computed in getLanguage1 but only reaches the log line.
-                                config.lang("auto", newto);
+                                // The languages as getLanguage1 mapped them; "自动检测" is "auto".
+                                config.lang(newfrom, newto);
                                 config.pic(file.getAbsolutePath());
                                 config.erase(1);
                                 config.paste(1);

@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Barcode search entry. It asks for camera and storage permission, opens the scanner, and passes
- * the decoded value to TextSearchActivity.
+ * the decoded value to TextSearchAnswerActivity.
  */
 public class SearchActivity extends AppCompatActivity {
 
@@ -128,7 +128,7 @@ public class SearchActivity extends AppCompatActivity {
             if (requestCode == REQUEST_CODE_SCAN_ONE) {
                 HmsScan obj = data.getParcelableExtra(ScanUtil.RESULT);
                 if (obj != null) {
-                    Intent intent = new Intent(this, TextSearchActivity.class);
+                    Intent intent = new Intent(this, TextSearchAnswerActivity.class);
                     // The raw decoded text is passed on as "inputtext". This screen closes so back
                     // returns past it.
                     intent.putExtra("inputtext", obj.originalValue);

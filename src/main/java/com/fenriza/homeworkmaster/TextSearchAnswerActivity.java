@@ -26,6 +26,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.fenriza.homeworkmaster.util.Loading_view1;
 import com.fenriza.homeworkmaster.util.MessageEvent;
 import com.fenriza.homeworkmaster.util.NativeExpressActivityUtil;
 
@@ -41,7 +42,7 @@ public class TextSearchAnswerActivity extends AppCompatActivity {
     private RelativeLayout re_back_search, re_back;
     private TextView re_text_result;
     private WebView webview_result;
-    private Loading_view2 loading;
+    private Loading_view1 loading;
     private String infotext;
     private WebSettings webSettings;
     private int successed;
@@ -75,7 +76,7 @@ public class TextSearchAnswerActivity extends AppCompatActivity {
         infotext = intent.getStringExtra("inputtext");
         Log.i("infotext=", "" + infotext);
 
-        loading = new Loading_view2(this, R.style.CustomDialog);
+        loading = new Loading_view1(this, R.style.CustomDialog);
 
         re_back_search = (RelativeLayout) findViewById(R.id.re_back_search);
         re_back = (RelativeLayout) findViewById(R.id.re_back);
