@@ -1,0 +1,82 @@
+package com.fenriza.homeworkmaster;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import com.fenriza.homeworkmaster.translate.PicTranslate;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import translateserver.PicTranslateServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PhotoTranslateTest {
+    private PicTranslateServer server;
+
+    private PhotoTranslateActivity translate(String secretKey) throws Exception {
+        // Each test has its own server: no connection may be kept for the next one.
+        System.setProperty("http.keepAlive", "false");
+        server = new PicTranslateServer(PhotoTranslateActivity.APP_ID, secretKey);
+        System.setProperty(PicTranslate.URL_PROPERTY, server.start());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        return Robolectric.buildActivity(PhotoTranslateActivity.class,
+                new Intent().putExtra("image", CaptureAndCropTest.photo("page.png", 300, 200))).setup().get();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Waits for the answer to a request that sent key=value, and checks the returned picture is shown. */
+    private void awaitTranslation(PhotoTranslateActivity activity, String key, String value) throws Exception {
+        CameraTabTest.idleUntil(() -> server.lastParams != null && value.equals(server.lastParams.get(key))
+                && "翻译成功".equals(ShadowToast.getTextOfLatestToast()));
+        ImageView translated = activity.findViewById(R.id.tran_imageview);
+        assertEquals(300, ((BitmapDrawable) translated.getDrawable()).getBitmap().getWidth());
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowToast.reset();
+    }
+
+    @Test
+    public void photoIsTranslatedAndLanguagePicksTranslateAgain() throws Exception {
+        PhotoTranslateActivity activity = translate(PhotoTranslateActivity.SECURITY_KEY);
+        awaitTranslation(activity, "to", "en");
+        assertEquals("auto", server.lastParams.get("from"));
+
+        activity.findViewById(R.id.languageSelectFrom2).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        awaitTranslation(activity, "from", "zh");
+
+        activity.findViewById(R.id.languageSelectTo2).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+        awaitTranslation(activity, "to", "jp");
+    }
+
+    @Test
+    public void refusedTranslationTimesOut() throws Exception {
+        PhotoTranslateActivity activity = translate("another key");
+        CameraTabTest.idleUntil(() -> server.lastParams != null);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertEquals("翻译失败，请重试...", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+    }
+}
