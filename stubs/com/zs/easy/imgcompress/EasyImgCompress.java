@@ -71,8 +71,13 @@ public class EasyImgCompress {
             quality -= 10;
         } while (bytes.size() > maxSize * 1024L && quality > 0);
         File file = new File(context.getCacheDir(), "compress_" + new File(path).getName());
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bytes.writeTo(out);
+        try {
+            // Written aside and renamed, so that a reader of the previous result never sees half.
+            File temp = File.createTempFile("compress", ".tmp", context.getCacheDir());
+            try (FileOutputStream out = new FileOutputStream(temp)) {
+                bytes.writeTo(out);
+            }
+            temp.renameTo(file);
         } catch (Exception e) {
             listener.onError(String.valueOf(e.getMessage()));
             return;

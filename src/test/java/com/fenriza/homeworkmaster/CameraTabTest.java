@@ -75,6 +75,20 @@ public class CameraTabTest {
     }
 
     @Test
+    public void albumPickOpensTranslationAndCloses() throws Exception {
+        Robolectric.setupContentProvider(TwoPhotos.class, MediaStore.AUTHORITY);
+        CameraTranslateActivity album = Robolectric.setupActivity(CameraTranslateActivity.class);
+        final RecyclerView grid = album.findViewById(R.id.get_picture_recyclerview1);
+        idleUntil(() -> grid.getAdapter().getItemCount() == 2 && grid.findViewHolderForAdapterPosition(1) != null);
+
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent next = shadowOf(album).getNextStartedActivity();
+        assertEquals(PhotoTranslateActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("/sdcard/DCIM/old.jpg", next.getStringExtra("image"));
+        assertTrue(album.isFinishing());
+    }
+
+    @Test
     public void hintAsksForStorageThenSettingsAfterDontAskAgain() {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         View hint = activity.findViewById(R.id.re_text);

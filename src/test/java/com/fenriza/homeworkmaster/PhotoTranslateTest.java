@@ -8,6 +8,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.fenriza.homeworkmaster.translate.PicTranslate;
@@ -68,6 +69,25 @@ public class PhotoTranslateTest {
         activity.findViewById(R.id.languageSelectTo2).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
         awaitTranslation(activity, "to", "jp");
+
+        activity.findViewById(R.id.re_photo_tran).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.tran_imageview).getVisibility());
+        activity.findViewById(R.id.re_photo_tran1).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tran_imageview).getVisibility());
+    }
+
+    @Test
+    public void albumAndCameraButtonsOpenPickerAndCapture() throws Exception {
+        PhotoTranslateActivity activity = translate(PhotoTranslateActivity.SECURITY_KEY);
+        activity.findViewById(R.id.btn_album1).performClick();
+        assertEquals(CameraTranslateActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        activity.findViewById(R.id.re_camera1).performClick();
+        Intent capture = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CameraSearchActivity.class.getName(), capture.getComponent().getClassName());
+        assertEquals(3, capture.getIntExtra("cameraid", 0));
     }
 
     @Test
