@@ -1,6 +1,7 @@
 package com.fenriza.homeworkmaster.image;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,7 +66,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ViewHolder> 
     /**
      * Decodes the photo at the smallest power-of-two reduction that still covers size pixels.
      */
-    private static android.graphics.Bitmap thumbnail(String path, int size) {
+    private static Bitmap thumbnail(String path, int size) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
