@@ -11,7 +11,6 @@ public class ScanUtil {
     public static final String RESULT = "SCAN_RESULT";
 
     public static void startScan(Activity activity, int requestCode, HmsScanAnalyzerOptions options) {
-        activity.startActivityForResult(new Intent(activity, ScanKitActivity.class)
-                .putExtra("scanTypes", options.scanTypes), requestCode);
+        activity.startActivityForResult(new Intent(activity, ScanKitActivity.class), requestCode);
     }
 }

@@ -4,11 +4,10 @@ package com.baidu.ocr.sdk.model;
 import java.io.File;
 
 public class GeneralBasicParams {
-    private boolean detectDirection;
     private File imageFile;
 
+    /** Taken and not kept: tesseract reads the page as it lies. */
     public void setDetectDirection(boolean detectDirection) {
-        this.detectDirection = detectDirection;
     }
 
     public void setImageFile(File imageFile) {
