@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -26,6 +27,7 @@ import com.fenriza.homeworkmaster.util.ToastUtils;
 public class TextSearchFragment extends Fragment {
     private EditText et_inputword;
     private ImageView img_colsetext;
+    private TextView text_colsetext;
     private RelativeLayout re_search, re_img_text, re_img_nonet;
     private static ConnectivityManager manager;
     private RelativeLayout re_as;
@@ -50,6 +52,7 @@ public class TextSearchFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_text, container, false);
         et_inputword = (EditText) v.findViewById(R.id.et_inputword);
         img_colsetext = (ImageView) v.findViewById(R.id.img_colsetext);
+        text_colsetext = (TextView) v.findViewById(R.id.text_colsetext);
         re_search = (RelativeLayout) v.findViewById(R.id.re_search);
         re_img_text = (RelativeLayout) v.findViewById(R.id.re_img_text);
         re_img_nonet = (RelativeLayout) v.findViewById(R.id.re_img_nonet);
@@ -100,6 +103,7 @@ public class TextSearchFragment extends Fragment {
                 if (et_inputword.getText().toString().trim().isEmpty()) {
                     img_colsetext.setVisibility(View.GONE);
                 }
+                text_colsetext.setVisibility(img_colsetext.getVisibility());
             }
         });
         img_colsetext.setOnClickListener(new View.OnClickListener() {

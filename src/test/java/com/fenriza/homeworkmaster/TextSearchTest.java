@@ -59,8 +59,10 @@ public class TextSearchTest {
 
         EditText input = activity.findViewById(R.id.et_inputword);
         input.setText("abc");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.text_colsetext).getVisibility());
         activity.findViewById(R.id.img_colsetext).performClick();
         assertEquals("", input.getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.text_colsetext).getVisibility());
     }
 
     @Test
