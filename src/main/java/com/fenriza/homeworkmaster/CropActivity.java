@@ -170,8 +170,10 @@ public class CropActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Rotation is always applied to the untouched decoded bitmap, so each click
                 // computes an absolute angle rather than a step. Until the right button has been
-                // used, the angle is -90 per left click, so three clicks give -270.
+                // used, the angle is -90 per left click, so three clicks give -270. After that, it
+                // counts down from the last right angle, using count1, the left clicks since then.
                 leftcount++;
+                count2=0;
                 if (rightcount==0){
                     clickedCount1=-90*leftcount;
                 }else {
@@ -200,8 +202,9 @@ public class CropActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // This mirrors the left handler. Until left has been used, the angle is +90 per
                 // right click. After that, it counts up from the last left angle, using its own
-                // counter count2.
+                // counter count2, the right clicks since then.
                 rightcount++;
+                count1=0;
                 if (leftcount==0){
                     clickedCount2=90*rightcount;
                 }else {
@@ -259,14 +262,12 @@ public class CropActivity extends AppCompatActivity {
 
         // Every call writes to the same file name in app-private storage, so a later crop
         // overwrites the earlier one. On IOException the File is still returned, whether or not it
-        // holds a complete image.
+        // holds a complete image; the stream is closed either way.
         File file = new File(getApplication().getFilesDir(), "pic.jpg");
-        try {
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
             // Quality 100 gives the highest JPEG quality the encoder allows.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             bos.flush();
-            bos.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -266,7 +266,6 @@ public class PhotoOcrSearchActivity extends AppCompatActivity {
             uploadMessage = valueCallback;
         }
 
-        @Override
         public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
             uploadMessage = valueCallback;
         }
@@ -392,6 +391,7 @@ public class PhotoOcrSearchActivity extends AppCompatActivity {
 
         @Override
         public void onFinish() {
+            loading.dismiss();
             Toast.makeText(context, "请求超时，请重试...", Toast.LENGTH_SHORT).show();
             // This calls finish on the enclosing activity, so a timeout closes the result screen.
             finish();

@@ -399,14 +399,15 @@ public class PhotoTranslateActivity extends AppCompatActivity {
 
 
     /**
-     * Below API 23, or without read permission, this does nothing. With the permission it restarts
-     * translation on every resume, not only the first.
+     * Below API 23, without read permission or without an image, this does nothing. Otherwise it
+     * restarts translation on every resume, unless one is still running (the loading dialog shows),
+     * as after onCreate.
      */
     private void checkREAD1() {
         if (Build.VERSION.SDK_INT >= 23) {
             int  checkState= ActivityCompat.checkSelfPermission(this,
                     "android.permission.READ_EXTERNAL_STORAGE");
-            if (checkState != PackageManager.PERMISSION_GRANTED) {
+            if (checkState != PackageManager.PERMISSION_GRANTED || filepath == null || loading.isShowing()) {
                 return;
             }
                 gettrandate();
@@ -420,8 +421,10 @@ public class PhotoTranslateActivity extends AppCompatActivity {
             ToastUtils.showToast(this,"噢哦，网络没有连接上哦");
             return;
         }
-        // The loading dialog is dismissed only in the success branch of handler. On failure it
-        // stays up until the countdown finishes the activity.
+        // The loading dialog is dismissed in the success branch of handler. On failure it stays
+        // up until the countdown dismisses it and finishes the activity; sate is cleared so that
+        // an earlier success does not stop that.
+        sate=0;
         loading .show();
         // count is 10000 ms, so the failure timer fires about 10 s after the request starts, with
         // ticks every 1000 ms.
@@ -549,6 +552,7 @@ public class PhotoTranslateActivity extends AppCompatActivity {
         public void onFinish() {
             //结束时调用的方法
             if (sate!=10&&filepath!=null){
+                loading.dismiss();
                 Toast.makeText(context, "翻译失败，请重试...", Toast.LENGTH_SHORT).show();
                 finish();
             }
@@ -709,6 +713,9 @@ public class PhotoTranslateActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (countTimerView != null) {
+            countTimerView.cancel();
+        }
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MessageEvent event) {

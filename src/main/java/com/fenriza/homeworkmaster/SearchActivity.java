@@ -78,6 +78,7 @@ public class SearchActivity extends AppCompatActivity {
             for (String value : permissoption) {
                 if (ContextCompat.checkSelfPermission(this, value) != PackageManager.PERMISSION_GRANTED) {
                     re_pression.setVisibility(View.VISIBLE);
+                    break;
                 } else {
                     re_pression.setVisibility(View.GONE);
                 }
@@ -188,7 +189,7 @@ public class SearchActivity extends AppCompatActivity {
         //更改状态栏图标颜色
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             if (isBlack) {
-                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
+                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             } else {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             }

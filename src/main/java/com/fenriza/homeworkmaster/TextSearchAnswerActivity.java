@@ -178,6 +178,7 @@ public class TextSearchAnswerActivity extends AppCompatActivity {
         @Override
         public void onFinish() {
             if (successed != 100) {
+                loading.dismiss();
                 Toast.makeText(context, "请求超时，请重试...", Toast.LENGTH_SHORT).show();
                 TextSearchAnswerActivity.this.finish();
             }
@@ -222,9 +223,9 @@ public class TextSearchAnswerActivity extends AppCompatActivity {
         EventBus.getDefault().unregister(this);
     }
     private void StatusColor(boolean dark) {
-        // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists from API 23. The check starts at 24, and each
-        // call replaces every flag set by SetStatusBarTransparent.
-        if (Build.VERSION.SDK_INT > 23) {
+        // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists from API 23, and each call replaces every flag
+        // set by SetStatusBarTransparent.
+        if (Build.VERSION.SDK_INT >= 23) {
             if (dark) {
                 // 状态栏使用深色图标
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);

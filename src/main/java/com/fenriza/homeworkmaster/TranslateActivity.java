@@ -198,6 +198,7 @@ public class TranslateActivity extends AppCompatActivity {
         OCR.getInstance(this).recognizeGeneralBasic(param, new OnResultListener<GeneralResult>() {
             @Override
             public void onResult(GeneralResult result) {
+                loading.dismiss();
                 StringBuilder sb = new StringBuilder();
                 // Each recognised line is followed by "\n". replaceBlank then strips those
                 // newlines along with all other whitespace.
@@ -206,8 +207,8 @@ public class TranslateActivity extends AppCompatActivity {
                     sb.append(word.getWords());
                     sb.append("\n");
                 }
-                // If no words are recognised, the result view keeps its old text. OCR errors are
-                // only logged, and the loading dialog stays open in either case.
+                // If no words are recognised, the result view keeps its old text. An OCR error
+                // is logged and told in a toast.
                 if (!sb.toString().equals("")) {
                     TranslateActivity.replaceBlank(sb.toString());
                     tv_result.setText(replaceBlank(sb.toString()));
@@ -219,6 +220,8 @@ public class TranslateActivity extends AppCompatActivity {
                 String errorMsg = error.getMessage();
 
                 Log.i("Tag=", "" + errorMsg);
+                loading.dismiss();
+                ToastUtils.showToast(TranslateActivity.this, "识别失败，请重试...");
 
             }
         });

@@ -64,7 +64,10 @@ public class CaptureAndCropTest {
     public void rotatedCropIsSearched() throws Exception {
         CropActivity crop = Robolectric.buildActivity(CropActivity.class,
                 new Intent().putExtra("cropimage", photo("shot.png", 40, 20))).setup().get();
-        crop.findViewById(R.id.re_left).performClick();
+        // Right, left, right, left, left: a quarter turn to the left in all.
+        for (int button : new int[]{R.id.re_right, R.id.re_left, R.id.re_right, R.id.re_left, R.id.re_left}) {
+            crop.findViewById(button).performClick();
+        }
         crop.findViewById(R.id.re_ok).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 

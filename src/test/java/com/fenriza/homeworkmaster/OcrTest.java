@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -17,8 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import com.fenriza.homeworkmaster.util.Loading_view1;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -45,6 +49,16 @@ public class OcrTest {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
         ImageIO.write(image, "png", file);
         return file.getAbsolutePath();
+    }
+
+    /** Whether a loading dialog is still up. */
+    static boolean loadingShows() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof Loading_view1 && dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
@@ -95,5 +109,16 @@ public class OcrTest {
         final TextView result = activity.findViewById(R.id.tv_result);
         CameraTabTest.idleUntil(() -> result.getText().length() > 0);
         assertEquals("helloworldgoodday", result.getText().toString());
+        assertFalse(loadingShows());
+    }
+
+    @Test
+    public void failedTextRecognitionIsToldAndStopsLoading() throws Exception {
+        File notAnImage = new File(RuntimeEnvironment.getApplication().getFilesDir(), "note.png");
+        java.nio.file.Files.write(notAnImage.toPath(), "hello".getBytes());
+        Robolectric.buildActivity(TranslateActivity.class, new Intent().putExtra("imgtran", notAnImage.getAbsolutePath())).setup();
+        CameraTabTest.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("识别失败，请重试...", ShadowToast.getTextOfLatestToast());
+        assertFalse(loadingShows());
     }
 }

@@ -1,10 +1,12 @@
 package com.fenriza.homeworkmaster;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -31,13 +33,16 @@ public class PhotoTranslateTest {
     private PicTranslateServer server;
 
     private PhotoTranslateActivity translate(String secretKey) throws Exception {
+        return open(secretKey, new Intent().putExtra("image", CaptureAndCropTest.photo("page.png", 300, 200)));
+    }
+
+    private PhotoTranslateActivity open(String secretKey, Intent intent) throws Exception {
         // Each test has its own server: no connection may be kept for the next one.
         System.setProperty("http.keepAlive", "false");
         server = new PicTranslateServer(PhotoTranslateActivity.APP_ID, secretKey);
         System.setProperty(PicTranslate.URL_PROPERTY, server.start());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        return Robolectric.buildActivity(PhotoTranslateActivity.class,
-                new Intent().putExtra("image", CaptureAndCropTest.photo("page.png", 300, 200))).setup().get();
+        return Robolectric.buildActivity(PhotoTranslateActivity.class, intent).setup().get();
     }
 
     @After
@@ -69,6 +74,8 @@ public class PhotoTranslateTest {
         activity.findViewById(R.id.languageSelectTo2).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
         awaitTranslation(activity, "to", "jp");
+        // One translation each: opening the screen, and the two picks.
+        assertEquals(3, activity.getSharedPreferences("MyShare12", Context.MODE_PRIVATE).getLong("share_text12", 0));
 
         activity.findViewById(R.id.re_photo_tran).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.tran_imageview).getVisibility());
@@ -91,12 +98,29 @@ public class PhotoTranslateTest {
     }
 
     @Test
-    public void refusedTranslationTimesOut() throws Exception {
-        PhotoTranslateActivity activity = translate("another key");
+    public void refusedRetranslationTimesOut() throws Exception {
+        PhotoTranslateActivity activity = translate(PhotoTranslateActivity.SECURITY_KEY);
+        awaitTranslation(activity, "to", "en");
+        server.stop();
+        server = new PicTranslateServer(PhotoTranslateActivity.APP_ID, "another key");
+        System.setProperty(PicTranslate.URL_PROPERTY, server.start());
+
+        activity.findViewById(R.id.languageSelectTo2).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
         CameraTabTest.idleUntil(() -> server.lastParams != null);
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         assertEquals("翻译失败，请重试...", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+        assertFalse(OcrTest.loadingShows());
+    }
+
+    @Test
+    public void withoutImageNothingIsTranslated() throws Exception {
+        open(PhotoTranslateActivity.SECURITY_KEY, new Intent());
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(OcrTest.loadingShows());
+        assertEquals(null, server.lastParams);
     }
 }

@@ -139,6 +139,12 @@ public class ComplexCalculator extends SimpleCalculator {
                 initfactor(v);
             }
         });
+        button_reprocal.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                initfactor(v);
+            }
+        });
         button_pai.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
