@@ -399,21 +399,26 @@ public class PhotoTranslateActivity extends AppCompatActivity {
 
 
     /**
-     * Below API 23, without read permission or without an image, this does nothing. Otherwise it
-     * restarts translation on every resume, unless one is still running (the loading dialog shows),
-     * as after onCreate.
+     * Below API 23, or without read permission, this does nothing. Otherwise it restarts
+     * translation on every resume, unless one is still running (the loading dialog shows), as
+     * after onCreate.
      */
     private void checkREAD1() {
         if (Build.VERSION.SDK_INT >= 23) {
             int  checkState= ActivityCompat.checkSelfPermission(this,
                     "android.permission.READ_EXTERNAL_STORAGE");
-            if (checkState != PackageManager.PERMISSION_GRANTED || filepath == null || loading.isShowing()) {
+            if (checkState != PackageManager.PERMISSION_GRANTED || loading.isShowing()) {
                 return;
             }
                 gettrandate();
         }
     }
     private void gettrandate() {
+        // Without an "image" extra there is nothing to translate, whether from a resume or a
+        // language pick.
+        if (filepath == null) {
+            return;
+        }
         //判断语言
         getLanguage1();
         //判断网络连接是否正常

@@ -29,6 +29,7 @@ import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import javax.imageio.ImageIO;
@@ -115,7 +116,7 @@ public class OcrTest {
     @Test
     public void failedTextRecognitionIsToldAndStopsLoading() throws Exception {
         File notAnImage = new File(RuntimeEnvironment.getApplication().getFilesDir(), "note.png");
-        java.nio.file.Files.write(notAnImage.toPath(), "hello".getBytes());
+        Files.write(notAnImage.toPath(), "hello".getBytes());
         Robolectric.buildActivity(TranslateActivity.class, new Intent().putExtra("imgtran", notAnImage.getAbsolutePath())).setup();
         CameraTabTest.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("识别失败，请重试...", ShadowToast.getTextOfLatestToast());

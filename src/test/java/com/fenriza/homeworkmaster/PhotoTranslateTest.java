@@ -117,7 +117,9 @@ public class PhotoTranslateTest {
 
     @Test
     public void withoutImageNothingIsTranslated() throws Exception {
-        open(PhotoTranslateActivity.SECURITY_KEY, new Intent());
+        PhotoTranslateActivity activity = open(PhotoTranslateActivity.SECURITY_KEY, new Intent());
+        activity.findViewById(R.id.languageSelectTo2).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(OcrTest.loadingShows());
