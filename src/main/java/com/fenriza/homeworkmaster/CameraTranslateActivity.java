@@ -117,14 +117,11 @@ public class CameraTranslateActivity extends AppCompatActivity {
     }
 //返回阴影颜色
     public int getFilterColor() {
-        int color = 36;
-        int a = 129;
-        int r = 116;
-        int g = 38;
-        int b = color;
-        // Color.argb takes alpha first, so this gives alpha 36, red 129, green 116, blue 38: a
-        // faint, mostly transparent tint.
-        return Color.argb(b, a, r, g);
+        int a = 36;
+        int r = 129;
+        int g = 116;
+        int b = 38;
+        return Color.argb(a, r, g, b);
     }
     private class getImageGrop extends AsyncTask<String, Void, ImageContent> {
         @Override

@@ -247,9 +247,7 @@ public class CropActivity extends AppCompatActivity {
 
     //控制透明度颜色
     public int getFilterColor() {
-        // Integer arithmetic gives an alpha of 97*3/8 = 291/8 = 36. Changing the order of
-        // operations would change the result.
-        return Color.argb(97 * 3 / 8, 129, 116, 38);
+        return Color.argb(36, 129, 116, 38);
     }
 
     @Override
