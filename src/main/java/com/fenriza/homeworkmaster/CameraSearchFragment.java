@@ -126,7 +126,7 @@ public class CameraSearchFragment extends Fragment {
             public void onClick(View view) {
                 // Below API 23 this branch is skipped entirely, so the button does nothing on
                 // those versions.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     for (String str:PERMISSIONS_STORAGE1) {
                         if (ContextCompat.checkSelfPermission(getActivity(), str) != PackageManager.PERMISSION_GRANTED) {
                             // A stored 10 means an earlier camera request was denied with "don't
@@ -225,7 +225,7 @@ public class CameraSearchFragment extends Fragment {
      * only the hint is shown. Below API 23 neither happens.
      */
     private void checkREAD1() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //检测是否有读的权限
             int permission = ActivityCompat.checkSelfPermission(getActivity(),
                     Manifest.permission.READ_EXTERNAL_STORAGE);

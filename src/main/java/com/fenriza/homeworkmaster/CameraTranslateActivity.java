@@ -147,7 +147,7 @@ public class CameraTranslateActivity extends AppCompatActivity {
 
     private void StatusColor(boolean b){
         // Light status bar icons need API 23 or above; this check starts from 24.
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             if(b){
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);//黑色
             }else {

@@ -207,7 +207,7 @@ public class PhotoTranslateActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Below API 23 the click does nothing, since the body is inside this version
                 // check.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     for (String str : PERMISSIONS_STORAGE) {
                         if (ContextCompat.checkSelfPermission(PhotoTranslateActivity.this, str) !=PackageManager.PERMISSION_GRANTED) {
                             // resultcode2 == 20 is stored by onRequestPermissionsResult after a
@@ -258,7 +258,7 @@ public class PhotoTranslateActivity extends AppCompatActivity {
         re_camera1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     for (String str : PERMISSIONS_STORAGE1) {
                         if (ContextCompat.checkSelfPermission(PhotoTranslateActivity.this, str) != PackageManager.PERMISSION_GRANTED) {
                             // resultcode1 == 10 is the persisted "camera permanently denied" flag
@@ -332,7 +332,7 @@ public class PhotoTranslateActivity extends AppCompatActivity {
         // Translation starts only when an "image" extra was passed. Without it the screen just
         // shows the buttons.
         if (filepath!=null) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (String str : PERMISSIONS_STORAGE) {
                 if (ContextCompat.checkSelfPermission(this, str) != PackageManager.PERMISSION_GRANTED) {
                     if (resultcode2 == 20) {
@@ -404,7 +404,7 @@ public class PhotoTranslateActivity extends AppCompatActivity {
      * after onCreate.
      */
     private void checkREAD1() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int  checkState= ActivityCompat.checkSelfPermission(this,
                     "android.permission.READ_EXTERNAL_STORAGE");
             if (checkState != PackageManager.PERMISSION_GRANTED || loading.isShowing()) {
@@ -754,8 +754,7 @@ public class PhotoTranslateActivity extends AppCompatActivity {
     }
 
     private void StatusColor(boolean black) {
-        final int version = Build.VERSION.SDK_INT;
-        if (version > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             // This is only applied above API 23. Passing false resets all system UI flags,
             // including the immersive ones set in onCreate.
             if (black) { // 为true时状态栏字体为黑色

@@ -225,7 +225,7 @@ public class TextSearchAnswerActivity extends AppCompatActivity {
     private void StatusColor(boolean dark) {
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists from API 23, and each call replaces every flag
         // set by SetStatusBarTransparent.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (dark) {
                 // 状态栏使用深色图标
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
@@ -237,14 +237,14 @@ public class TextSearchAnswerActivity extends AppCompatActivity {
         }
     }
     protected void SetStatusBarTransparent() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             View decorView = getWindow().getDecorView();
             // Content is laid out under the status bar. LAYOUT_STABLE keeps the insets fixed when
             // bars show or hide.
             int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
             decorView.setSystemUiVisibility(option);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
     }

@@ -344,7 +344,7 @@ public class TranslateActivity extends AppCompatActivity {
     }
 
     private void StatusColor(boolean dark) {
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             if (dark) {
                 // 状态栏使用深色图标
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
