@@ -34,7 +34,6 @@ import com.fenriza.homeworkmaster.util.WindowDialogView1;
 public class CameraSearchFragment extends Fragment {
     private RelativeLayout re_text,re_camerasearch,re_caculate;
     private RecyclerView PictureRecyclerView;
-    private RecyclerView pictureRecyclerView;
     private ImageAdapter imageadapter;
     private ImageContent imgcontent;
     private String imagepath;

@@ -440,11 +440,11 @@ public class PhotoTranslateActivity extends AppCompatActivity {
                 // Runs off the main thread because it decodes the full-size bitmap and compresses
                 // it before upload. UI changes come back only through handler.
                 filestring="file://"+filepath;
-                com.fenriza.homeworkmaster.util.PhotoUtil.bitmap2Path(BitmapFactory.decodeFile(filepath),filepath);
+                PhotoUtil.bitmap2Path(BitmapFactory.decodeFile(filepath),filepath);
                 Log.i("filestring=",filestring+newfrom+newto);
                 // The bitmap is decoded from filepath, written by PhotoUtil.bitmap2Path, and the
                 // returned path is what gets compressed to at most 2000 px before upload.
-                EasyImgCompress.withSinglePic(PhotoTranslateActivity.this,com.fenriza.homeworkmaster.util.PhotoUtil.bitmap2Path(BitmapFactory.decodeFile(filepath),filepath))
+                EasyImgCompress.withSinglePic(PhotoTranslateActivity.this,PhotoUtil.bitmap2Path(BitmapFactory.decodeFile(filepath),filepath))
                         .maxPx(2000)//设置图片的最大像素
                         .maxSize(1600)//设置图片最大的byte
                         .enableLog(true)
@@ -689,7 +689,6 @@ public class PhotoTranslateActivity extends AppCompatActivity {
      * getLanguage1 maps that text back to a code, so both must use the same names.
      */
     private void selectLanguage(final TextView languageSelect) {
-        String[] lang = this.lang;
         List<String> list = new ArrayList<>();
         for (String s : lang) {
             list.add(s);
@@ -698,7 +697,6 @@ public class PhotoTranslateActivity extends AppCompatActivity {
         lignDa.setItemListener(new SwListDialog.ItemListener() {
             @Override
             public void click(int type, String text) {
-                String this_text = languageSelect.getText().toString();
                 languageSelect.setText(text);
                 from=languageSelectFrom.getText().toString();
                 to=languageSelectTo.getText().toString();

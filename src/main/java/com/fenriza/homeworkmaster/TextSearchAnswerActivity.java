@@ -84,7 +84,7 @@ public class TextSearchAnswerActivity extends AppCompatActivity {
         webview_result = (WebView) findViewById(R.id.webview_result);
 
         EventBus.getDefault().register(this);
-        content = (View) findViewById(R.id.content);
+        content = findViewById(R.id.content);
 
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         boolean open = sp.getBoolean("taskopen1", false);

@@ -83,7 +83,7 @@ public class TranslateActivity extends AppCompatActivity {
         setContentView(R.layout.activity_translate);
         initviewrun();
         EventBus.getDefault().register(this);
-        content = (View) findViewById(R.id.content);
+        content = findViewById(R.id.content);
         loading = new Loading_view1(this, R.style.CustomDialog);
         alertDialog = new AlertDialog.Builder(this);
         manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -203,8 +203,7 @@ public class TranslateActivity extends AppCompatActivity {
                 // Each recognised line is followed by "\n". replaceBlank then strips those
                 // newlines along with all other whitespace.
                 for (WordSimple wordSimple : result.getWordList()) {
-                    WordSimple word = wordSimple;
-                    sb.append(word.getWords());
+                    sb.append(wordSimple.getWords());
                     sb.append("\n");
                 }
                 // If no words are recognised, the result view keeps its old text. An OCR error
