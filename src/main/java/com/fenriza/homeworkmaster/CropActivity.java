@@ -56,8 +56,8 @@ public class CropActivity extends AppCompatActivity {
     private RelativeLayout re_back;
     private RelativeLayout re_left;
     private RelativeLayout re_right;
-    private float clickedCount1;
-    private float clickedCount2;
+    private float leftAngle;
+    private float rightAngle;
     private View content;
     private int count1;
     private int count2;
@@ -175,17 +175,17 @@ public class CropActivity extends AppCompatActivity {
                 leftcount++;
                 count2=0;
                 if (rightcount==0){
-                    clickedCount1=-90*leftcount;
+                    leftAngle=-90*leftcount;
                 }else {
                     count1++;
-                    clickedCount1=clickedCount2-count1*90;
+                    leftAngle=rightAngle-count1*90;
                 }
-                Log.i("count==", "" + leftcount+"||"+clickedCount1);
+                Log.i("count==", "" + leftcount+"||"+leftAngle);
                 // bitmaps is null when the path could not be decoded. Rotation is then refused,
                 // and the cropper keeps its current image.
                 if (bitmaps!=null){
                     Matrix matrix = new Matrix();
-                    matrix.setRotate(clickedCount1);
+                    matrix.setRotate(leftAngle);
                     int w = bitmaps.getWidth();
                     int h = bitmaps.getHeight();
                     Bitmap bitmap1 = Bitmap.createBitmap(bitmaps, 0, 0, w, h,
@@ -206,16 +206,16 @@ public class CropActivity extends AppCompatActivity {
                 rightcount++;
                 count1=0;
                 if (leftcount==0){
-                    clickedCount2=90*rightcount;
+                    rightAngle=90*rightcount;
                 }else {
                   count2++;
-                  clickedCount2=clickedCount1+count2*90;
+                  rightAngle=leftAngle+count2*90;
                 }
-                Log.i("count==", "" + rightcount+"||"+clickedCount2);
+                Log.i("count==", "" + rightcount+"||"+rightAngle);
 
                 if (bitmaps!=null){
                     Matrix matrix = new Matrix();
-                    matrix.setRotate(clickedCount2);
+                    matrix.setRotate(rightAngle);
                     int w = bitmaps.getWidth();
                     int h = bitmaps.getHeight();
                     Bitmap bitmap1 = Bitmap.createBitmap(bitmaps, 0, 0, w, h,

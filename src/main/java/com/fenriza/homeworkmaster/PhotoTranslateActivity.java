@@ -693,8 +693,8 @@ public class PhotoTranslateActivity extends AppCompatActivity {
         for (String s : lang) {
             list.add(s);
         }
-        SwListDialog lignDa = new SwListDialog(this, list);
-        lignDa.setItemListener(new SwListDialog.ItemListener() {
+        SwListDialog listDialog = new SwListDialog(this, list);
+        listDialog.setItemListener(new SwListDialog.ItemListener() {
             @Override
             public void click(int type, String text) {
                 languageSelect.setText(text);
@@ -710,7 +710,7 @@ public class PhotoTranslateActivity extends AppCompatActivity {
                 gettrandate();
             }
         });
-        lignDa.show();
+        listDialog.show();
     }
     @Override
     protected void onDestroy() {

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 public class ImageItem extends RelativeLayout {
-    private ImageView imgs;
+    private ImageView mImageView;
 
     public ImageItem(Context context) {
         super(context);
@@ -14,23 +14,23 @@ public class ImageItem extends RelativeLayout {
         setGravity(Gravity.CENTER);
 
         // 设置ImageView
-        imgs = new ImageView(context);
-        imgs.setAdjustViewBounds(true);
+        mImageView = new ImageView(context);
+        mImageView.setAdjustViewBounds(true);
         // A 2dp inset on every side keeps a small gap between neighbouring thumbnails.
-        imgs.setPadding(ResolutionUtil.dip(context,2), ResolutionUtil.dip(context,2), ResolutionUtil.dip(context,2), ResolutionUtil.dip(context,2));
-        imgs.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        mImageView.setPadding(ResolutionUtil.dip(context,2), ResolutionUtil.dip(context,2), ResolutionUtil.dip(context,2), ResolutionUtil.dip(context,2));
+        mImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
         // Each cell is a square a quarter of the screen width wide, e.g. 1080px gives 270px by
         // 270px.
         RelativeLayout.LayoutParams imgParams = new LayoutParams(AppScreenUtil.getScreenWidth(context) / 4,
                 AppScreenUtil.getScreenWidth(context) / 4);
         imgParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        addView(imgs, imgParams);
+        addView(mImageView, imgParams);
 
     }
 
     public ImageView getmImageView() {
-        return imgs;
+        return mImageView;
     }
 
 }
