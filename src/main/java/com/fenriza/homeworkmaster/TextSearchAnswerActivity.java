@@ -166,7 +166,7 @@ public class TextSearchAnswerActivity extends AppCompatActivity {
      * Counts down from millisInFuture in countDownInterval steps. onTick only logs; all behaviour
      * is in onFinish.
      */
-    public class CountTimer extends android.os.CountDownTimer {
+    public class CountTimer extends CountDownTimer {
         private Context context;
         private Boolean Timing;
 
